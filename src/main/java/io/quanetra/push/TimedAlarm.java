@@ -59,6 +59,9 @@ public class TimedAlarm extends BroadcastReceiver {
                     }
 
                     Intent resultIntent = new Intent();
+                    if (_unityClass != null) {
+                        resultIntent.setClassName(context, _unityClass);
+                    }
 
                     if (uri != null) {
                         resultIntent.setData(Uri.parse(uri));
@@ -73,16 +76,16 @@ public class TimedAlarm extends BroadcastReceiver {
                     }
 
                     NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, NotificationConstants.CHANNEL_ID)
-                            .f(1);
+                            .setBadgeIconType(1);
 
-                    mBuilder.e(true);
-                    mBuilder.k(title);
-                    mBuilder.j(message);
-                    mBuilder.i(pendingIntent);
+                    mBuilder.setAutoCancel(true);
+                    mBuilder.setContentTitle(title);
+                    mBuilder.setContentText(message);
+                    mBuilder.setContentIntent(pendingIntent);
 
                     // Icon ids come from the generated resource class and must exist in the built
                     // package.
-                    mBuilder.v(NotificationResourceIds.mipmap.ic_launcher);
+                    mBuilder.setSmallIcon(NotificationResourceIds.mipmap.ic_launcher);
 
                     int largeIconResId = NotificationResourceIds.mipmap.ic_launcher_large;
                     // Guards against an unset id of 0; the shown id is positive, so this always
@@ -92,10 +95,10 @@ public class TimedAlarm extends BroadcastReceiver {
                     }
 
                     if (!TextUtils.isEmpty(group)) {
-                        mBuilder.s(1)
-                                .o(group);
+                        mBuilder.setPriority(1)
+                                .setGroup(group);
                     } else {
-                        mBuilder.s(1);
+                        mBuilder.setPriority(1);
                     }
 
                     // On API 26+ the channel's own settings decide sound, vibration and lights.
@@ -112,13 +115,13 @@ public class TimedAlarm extends BroadcastReceiver {
                     }
 
                     if (bitmap != null) {
-                        mBuilder.setStyle(new NotificationCompat.BigPictureStyle().i(bitmap));
+                        mBuilder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bitmap));
                     }
                     mBuilder.setLights(Color.GREEN, 3000, 3000);
 
                     // Posting with an existing id replaces that notification;
                     // ClearNotification(id) removes it.
-                    _nm.notify(id, mBuilder.b());
+                    _nm.notify(id, mBuilder.build());
                 }
             }
         } catch (Exception e) {
