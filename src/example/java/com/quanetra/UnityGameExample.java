@@ -34,6 +34,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReference;
 
+import io.quanetra.push.NotificationConstants;
 import io.quanetra.push.PushManager;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -141,6 +142,9 @@ public class UnityGameExample {
                     + ", large icon " + (notification.getLargeIcon() != null) + ", picture " + posted.getWidth() + "x" + posted.getHeight()
                     + ", tap opens " + tap.getComponent().getClassName() + " with " + tap.getData());
         }
+        print("PushManager.IsNotificationEnabled", PushManager.IsNotificationEnabled(activity));
+        PushManager.DeleteNotificationChannel(activity, NotificationConstants.CHANNEL_ID);
+        print("PushManager.DeleteNotificationChannel: channels left", activity.getSystemService(NotificationManager.class).getNotificationChannels().size());
     }
 
     /** Runs the main looper, as Android would, until the condition holds or 20 s have passed. */

@@ -27,6 +27,7 @@ import java.io.ByteArrayOutputStream;
 import io.quanetra.notification.res.NotificationResourceIds;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -72,6 +73,13 @@ public class PushManagerTest {
         assertTrue(alarms.getScheduledAlarms().isEmpty());
         PushManager.ClearNotification(app, 3);
         assertNull(notifications.getNotification(3));
+    }
+
+    @Test
+    public void enabledCheckAsksTheSystem() {
+        assertTrue(PushManager.IsNotificationEnabled(app));
+        notifications.setNotificationsEnabled(false);
+        assertFalse(PushManager.IsNotificationEnabled(app));
     }
 
     @Test

@@ -39,24 +39,21 @@ public class LibraryExample {
         skeleton.setAnimating(false);
         printAlphas("SkeletonView dark, stopped", skeleton);
 
-        MBridgeVideoView videoView = new MBridgeVideoView();
-        View.OnClickListener listener = new MBridgeVideoView$12$1(new MBridgeVideoView$12(videoView));
-        TextView text = new TextView(activity);
-        text.setOnClickListener(listener);
-        videoView.rewardView.rewardTemplateMode = new RewardTemplateMode(902);
-        text.performClick();
-        System.out.println("Mintegral click on a TextView, template 902 -> click source "
-                + videoView.rewardView.triggerClickSource + ", " + videoView.clickAction);
-        View view = new View(activity);
-        view.setOnClickListener(listener);
-        videoView.rewardView.rewardTemplateMode = new RewardTemplateMode(904);
-        view.performClick();
-        System.out.println("Mintegral click on a View, template 904 -> click source "
-                + videoView.rewardView.triggerClickSource + ", " + videoView.clickAction);
+        click(new TextView(activity), new RewardTemplateMode(902));
+        click(new View(activity), new RewardTemplateMode(904));
 
         Object first = MediaPlayerFactory.INSTANCE.invoke();
         Object second = MediaPlayerFactory.INSTANCE.invoke();
         System.out.println("MediaPlayerFactory twice -> " + first.getClass().getName() + ", a new one each call: " + (first != second));
+    }
+
+    private static void click(View view, RewardTemplateMode mode) {
+        MBridgeVideoView videoView = new MBridgeVideoView();
+        videoView.rewardView.rewardTemplateMode = mode;
+        view.setOnClickListener(new MBridgeVideoView$12$1(new MBridgeVideoView$12(videoView)));
+        view.performClick();
+        System.out.println("Mintegral click on a " + view.getClass().getSimpleName() + ", template " + mode.f()
+                + " -> click source " + videoView.rewardView.triggerClickSource + ", " + videoView.clickAction);
     }
 
     private static void printAlphas(String what, SkeletonView skeleton) {
