@@ -1,6 +1,8 @@
 package com.quanetra;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
@@ -13,6 +15,7 @@ import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowInsets;
+import android.view.WindowManager;
 
 import com.google.android.gms.measurement.AppMeasurementService;
 import com.quanetra.aarfarm.StatusBar;
@@ -33,6 +36,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.ByteArrayOutputStream;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
 
 import io.quanetra.push.NotificationConstants;
 import io.quanetra.push.PushManager;
@@ -102,19 +106,22 @@ public class UnityGameExample {
 
         // Android grants the install-time permissions and binds the analytics service that the client asks for
         Application app = activity.getApplication();
-        shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET, android.Manifest.permission.ACCESS_NETWORK_STATE,
-                android.Manifest.permission.WAKE_LOCK);
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
+                Manifest.permission.WAKE_LOCK);
         Intent measurement = new Intent("com.google.android.gms.measurement.START").setClass(app, AppMeasurementService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(measurement.getComponent(),
                 Robolectric.setupService(AppMeasurementService.class).onBind(measurement));
         ShadowLog.setLoggable("FA", Log.VERBOSE);
-        android.app.ActivityManager.MemoryInfo memory = new android.app.ActivityManager.MemoryInfo();
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.totalMem = 4L << 30;
-        shadowOf(activity.getSystemService(android.app.ActivityManager.class)).setMemoryInfo(memory);
+        shadowOf(activity.getSystemService(ActivityManager.class)).setMemoryInfo(memory);
         ANRPlugin anrPlugin = new ANRPlugin(activity);
         anrPlugin.setParam("level", "12");
         anrPlugin.setParam("scene", "daily_puzzle");
         anrPlugin.startWatchdog();
+        // The game runs on for half a watchdog period, then its main thread stalls
+        Thread.sleep(2500);
+        shadowOf(Looper.getMainLooper()).idle();
         anrPlugin.triggerANR();
         idleUntil(() -> anrEvent() != null);
         print("ANRPlugin: main thread stalled, analytics logs", anrEvent());
@@ -129,7 +136,7 @@ public class UnityGameExample {
                 "com.unity3d.player.UnityPlayerActivity", false, true, 86400, 7 * 86400, "quanetra://streak");
         // The player leaves the game; when the first alarm is due, Android delivers it
         controller.pause().stop();
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(AlarmManager.class));
+        ShadowAlarmManager alarms = shadowOf(activity.getSystemService(AlarmManager.class));
         print("PushManager: alarms scheduled", alarms.getScheduledAlarms().size());
         alarms.fireAlarm(alarms.peekNextScheduledAlarm());
         shadowOf(Looper.getMainLooper()).idle();
@@ -148,7 +155,7 @@ public class UnityGameExample {
     }
 
     /** Runs the main looper, as Android would, until the condition holds or 20 s have passed. */
-    private static void idleUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+    private static void idleUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.nanoTime() + 20_000_000_000L;
         while (!condition.getAsBoolean() && System.nanoTime() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -162,7 +169,7 @@ public class UnityGameExample {
     }
 
     private static boolean isFullscreen(Activity activity) {
-        return (activity.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
+        return (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
     }
 
     private static void print(String what, Object result) {

@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -56,7 +57,7 @@ public class QuanetraIdToolTest {
         assertTrue(onMainThread.get(0));
     }
 
-    private static void idleUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+    private static void idleUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);

@@ -43,6 +43,9 @@ public class ANRPluginTest {
         anrPlugin.setParam(null, "3");
         anrPlugin.setParam("nullValue", null);
         anrPlugin.startWatchdog();
+        // The game runs on for half a watchdog period, then its main thread stalls
+        Thread.sleep(2500);
+        shadowOf(Looper.getMainLooper()).idle();
         anrPlugin.triggerANR();
 
         String event = null;
