@@ -3,7 +3,10 @@ package com.quanetra;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Insets;
+import android.graphics.Rect;
 import android.os.BatteryManager;
+import android.os.Build;
+import android.view.Display;
 import android.view.View;
 import android.view.WindowInsets;
 import android.view.WindowManager;
@@ -13,17 +16,26 @@ import com.quanetra.cross.word.puzzle.logic.keyboard.KeyboardHelper;
 import com.quanetra.tools.TemperatureTool;
 import com.unity3d.player.UnityPlayer;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDisplay;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+// KeyboardHelper keeps its state for the process, so the insets test runs before the one below Android 11.
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class UnityPluginsTest {
 
     @Test
@@ -75,6 +87,33 @@ public class UnityPluginsTest {
         assertEquals(900, KeyboardHelper.getKeyboardHeight());
         showKeyboard(activity, 0);
         assertEquals(0, KeyboardHelper.getKeyboardHeight());
+    }
+
+    @Test
+    @Config(shadows = UnityPluginsTest.ShadowVisibleFrame.class)
+    public void keyboardHeightOnOlderAndroidLeavesOutTheStatusBar() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UnityPlayer.currentActivity = activity;
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.Q);
+        try {
+            // The status bar covers the top 24 px and the keyboard the bottom 300 px; no navigation bar here
+            ShadowVisibleFrame.frame = new Rect(0, 24, 320, activity.getWindow().getDecorView().getHeight() - 300);
+            assertEquals(300, KeyboardHelper.getKeyboardHeight());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+    }
+
+    /** The frame that a device below Android 11 reports as visible around the keyboard. */
+    @Implements(Display.class)
+    public static class ShadowVisibleFrame extends ShadowDisplay {
+        static Rect frame;
+
+        @Implementation
+        protected void getRectSize(Rect outSize) {
+            outSize.set(frame);
+        }
     }
 
     private static void showKeyboard(Activity activity, int imeHeight) {

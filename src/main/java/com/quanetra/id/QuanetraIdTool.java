@@ -11,7 +11,7 @@ import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.unity3d.player.UnityPlayer;
 
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -24,8 +24,8 @@ public class QuanetraIdTool
     public static void GetGAID(QuanetraIdCallback callback)
     {
         // getAdvertisingIdInfo blocks and may not run on the main thread, so each call gets its
-        // own single-thread executor.
-        Executor executor = Executors.newSingleThreadExecutor();
+        // own single-thread executor, shut down once its one task is done.
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         final Handler  handler = new Handler(Looper.getMainLooper());
         executor.execute(new Runnable()
         {
@@ -75,6 +75,7 @@ public class QuanetraIdTool
                 });
             }
         });
+        executor.shutdown();
 
 
     }

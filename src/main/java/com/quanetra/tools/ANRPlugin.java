@@ -22,7 +22,7 @@ public class ANRPlugin
 
     private ConcurrentHashMap<String,String> stateParams;
 
-    private boolean responded = true;
+    private volatile boolean responded = true;
     private Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /**

@@ -105,7 +105,7 @@ public class TimedAlarm extends BroadcastReceiver {
                     // These builder values only apply on older versions.
                     if (useSound) {
                         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-                        mBuilder.setSound(alarmSound, AudioManager.STREAM_SYSTEM);
+                        mBuilder.setSound(alarmSound, AudioManager.STREAM_NOTIFICATION);
                     }
 
                     if (useVibration) {

@@ -111,14 +111,14 @@ public final class KeyboardHelper
         int totalHeight = decorView.getHeight();
         int visibleHeight = visibleFrame.bottom - visibleFrame.top;
 
-        // Example: total 2000, visible 1200 gives delta 800; threshold is 300; with a visible 126
-        // px navigation bar the result is 674.
-        int delta = totalHeight - visibleHeight;
+        // The status bar above the visible frame is left out. Example: total 2000, visible 63 to
+        // 1263 gives delta 737; threshold is 300; with a visible 126 px navigation bar the result
+        // is 611.
+        int delta = totalHeight - visibleHeight - visibleFrame.top;
 
         int thresholdPx = (int) (totalHeight * LEGACY_THRESHOLD_RATIO);
 
-        // A hidden area of 15% or less, such as the status and navigation bars alone, counts as no
-        // keyboard.
+        // A hidden area of 15% or less, such as the navigation bar alone, counts as no keyboard.
         if (delta <= thresholdPx)
         {
             return 0;
