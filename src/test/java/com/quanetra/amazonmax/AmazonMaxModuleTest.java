@@ -8,7 +8,6 @@ import com.applovin.reactnative.AppLovinMAXAdViewManager;
 import com.applovin.reactnative.AppLovinMAXModule;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
-import com.facebook.react.bridge.ReactMethod;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,8 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Method;
-
+import static com.quanetra.amazonmax.ReactNativeExample.call;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -64,15 +62,5 @@ public class AmazonMaxModuleTest {
         call(module, "initInterstitial", "inter-unit", "inter-slot");
         call(module, "initRewardedAd", "rewarded-unit", "rewarded-slot");
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** As the bridge does: the @ReactMethod of that name, private or not. */
-    private static void call(NativeModule module, String name, Object... args) throws Exception {
-        for (Method method : module.getClass().getDeclaredMethods()) {
-            if (method.getName().equals(name) && method.isAnnotationPresent(ReactMethod.class)) {
-                method.setAccessible(true);
-                method.invoke(module, args);
-            }
-        }
     }
 }
