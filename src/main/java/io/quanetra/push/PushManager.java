@@ -142,7 +142,7 @@ public class PushManager
      */
     public static void Initialize(Context context)
     {
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             CreateChanel(context);
         }
     }
@@ -152,7 +152,7 @@ public class PushManager
      */
     public static boolean IsNotificationEnabled(Context context)
     {
-        if (Build.VERSION.SDK_INT < 33){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU){
             return true;
         }
 

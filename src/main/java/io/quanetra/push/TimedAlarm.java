@@ -76,7 +76,7 @@ public class TimedAlarm extends BroadcastReceiver {
                     }
 
                     NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, NotificationConstants.CHANNEL_ID)
-                            .setBadgeIconType(1);
+                            .setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL);
 
                     mBuilder.setAutoCancel(true);
                     mBuilder.setContentTitle(title);
@@ -95,10 +95,10 @@ public class TimedAlarm extends BroadcastReceiver {
                     }
 
                     if (!TextUtils.isEmpty(group)) {
-                        mBuilder.setPriority(1)
+                        mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH)
                                 .setGroup(group);
                     } else {
-                        mBuilder.setPriority(1);
+                        mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
                     }
 
                     // On API 26+ the channel's own settings decide sound, vibration and lights.
