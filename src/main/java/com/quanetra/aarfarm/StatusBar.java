@@ -84,9 +84,7 @@ public final class StatusBar {
     }
 
     private static int getLowProfileFlag() {
-        int flags;
-        flags = addHideNavigationFlags(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-        return flags;
+        return addHideNavigationFlags(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
     }
 
     private static void SetUiFlags(int flags)

@@ -133,7 +133,6 @@ public class QuanetraIdTool
                                     @Override
                                     public void onSuccess(AppSetIdInfo appSetInfo)
                                     {
-                                      int scope=  appSetInfo.getScope();
                                       String id=appSetInfo.getId();
                                       callback.onResult(id);
                                     }
