@@ -34,7 +34,7 @@ public final class StatusBar {
         //取得状态栏的 flags
         StatusBar.activity = activity;
 
-        lightFlags = getLowProfileFlag();
+        lightFlags = getImmersiveFlags();
         // darkFlags differs only by SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, which draws dark status bar
         // icons.
         darkFlags = lightFlags| View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
@@ -83,7 +83,7 @@ public final class StatusBar {
         }
     }
 
-    private static int getLowProfileFlag() {
+    private static int getImmersiveFlags() {
         return addHideNavigationFlags(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
     }
 
